@@ -1,0 +1,162 @@
+package com.dp.printlibs.ds;
+
+import com.dp.printlibs.util.DataUtils;
+
+/**
+ * 打印机参数设置
+ */
+public class PrinterSeting {
+
+    /**
+     * Enter Normal mode
+     *
+     * @param mode 0 normal mode ; 1 labelMode ; 2 blackMarkMode
+     * @return
+     */
+    public static byte[] printmode(int mode) {
+        if (mode == 2) {
+            return new byte[]{};
+        } else {
+            return new byte[]{};
+        }
+
+    }
+
+    /**
+     * 打印机走纸
+     *
+     * @param cursor 纸张走出打印机高度  1/300inch
+     * @param lend   纸张走出打印机高度  1/300inch
+     * @return
+     */
+    public static byte[] CursorandLendDistance(int cursor, int lend) {
+        byte[] data = new byte[]{};
+        if (lend > 300) lend = 300;
+        if (cursor > 300) cursor = 300;
+        byte[] data1 = NormalPrint.int2byte(cursor);
+        byte[] data2 = NormalPrint.int2byte(lend);
+
+        byte[] result = DataUtils.byteArraysToBytes(new byte[][]{
+                data,
+                data1,
+                data2
+        });
+        return result;
+    }
+
+    /**
+     * Set Label Gap Value
+     *
+     * @param distance
+     * @return
+     */
+    public static byte[] GapValue(int distance) {
+        if (distance < 100) distance = 100;
+        else if (distance > 3800)
+            distance = 3800;
+        byte[] data1 = NormalPrint.int2byte(distance);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+
+    /**
+     * Set Density Level
+     *
+     * @param level 0、1；2、3；4、5；6、7；8、9
+     * @return
+     */
+    public static byte[] setDensity(int level) {
+        byte[] data1 = NormalPrint.int2byte(level);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+
+    /**
+     * Set Heat Time
+     *
+     * @param time
+     * @return
+     */
+    public static byte[] setHeatTime(int time) {
+        if (time < 50) time = 50;
+        else if (time > 400) time = 4000;
+        byte[] data1 = NormalPrint.int2byte(time);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+
+    /**
+     * Set Line Spacing in Normal mode
+     *
+     * @param linespacing
+     * @return
+     */
+    public static byte[] setLineSpacing(int linespacing) {
+        if (linespacing < 0) linespacing = 0;
+        else if (linespacing > 200) linespacing = 200;
+        byte[] data1 = NormalPrint.int2byte(linespacing);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+
+    /**
+     * 设置标签预留空间
+     *
+     * @param num
+     * @return
+     */
+    public static byte[] setLableBit(int num) {
+        if (num < 50) num = 50;
+        else if (num > 200) num = 200;
+        byte[] data1 = NormalPrint.int2byte(num);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+
+    /**
+     * print seep
+     *
+     * @param
+     * @return
+     */
+    public static byte[] printseep(int seep) {
+        byte[] data = new byte[]{};
+        if (seep > 1600) seep = 1600;
+        else if (seep < 50) seep = 50;
+        byte[] data1 = NormalPrint.int2byte(seep);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+                data,
+                data1,
+                data1
+        });
+        return resultdata;
+    }
+
+    /**
+     * 设置波特率
+     */
+    public static byte[] printBaudRate(int baudrate) {
+        byte[] data1 = NormalPrint.int2byte(baudrate);
+
+        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+
+        });
+        return resultdata;
+    }
+}
