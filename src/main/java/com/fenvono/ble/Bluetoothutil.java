@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dp.printlibs.ds.ImageProcessing;
 import com.dp.printlibs.util.Trinstion;
-import com.fenvono.dp_nbtlibs.BluetoothFactory;
+import com.fenvono.dp_nbtlibs.BTFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -153,7 +153,7 @@ public class Bluetoothutil {
 			            				  Message m = new Message() ;
 			            	                m.what=32;
 			            	                m.getData().putString("Voltage", vol1 +"%");
-			            	                BluetoothFactory.mcallbackHandler.sendMessage(m);
+			            	                BTFactory.mcallbackHandler.sendMessage(m);
 			            			}else{
 			            			// Linear scale from 3.3 V (0%) to 4.1 V (100%). For example,
 			            			// 3.7 gives 1 - 0.4 / 0.8 = 0.5, which is 50%. Anything below
@@ -166,14 +166,14 @@ public class Bluetoothutil {
 			            			 Message m = new Message() ;
 				            			  m.what=32;
 				            			  m.getData().putString("Voltage", (vol1 + "%" ));
-			            			BluetoothFactory.mcallbackHandler.sendMessage(m);
+			            			BTFactory.mcallbackHandler.sendMessage(m);
 			            			}
 			            			
 			            			}else{
 			            				 Message m = new Message() ;
 			                             m.what=33;
 			                             m.getData().putString("BLEBACKDATA", gc);
-			                             BluetoothFactory.mcallbackHandler.sendMessage(m);
+			                             BTFactory.mcallbackHandler.sendMessage(m);
 			            			}
 
 		            		  
@@ -203,8 +203,8 @@ public class Bluetoothutil {
                    m.what=41;
                   
                    m.getData().putString("state", "1");
-                   if(BluetoothFactory.mcallbackHandler!=null){
-                 	  BluetoothFactory.mcallbackHandler.sendMessage(m);
+                   if(BTFactory.mcallbackHandler!=null){
+                 	  BTFactory.mcallbackHandler.sendMessage(m);
                    }  
 		        break;
 		        case 4:
@@ -216,8 +216,8 @@ public class Bluetoothutil {
 	                   m2.what=41;
 	                  
 	                   m2.getData().putString("state", "0");
-	                    if(BluetoothFactory.mcallbackHandler!=null){
-	                	  BluetoothFactory.mcallbackHandler.sendMessage(m2);
+	                    if(BTFactory.mcallbackHandler!=null){
+	                	  BTFactory.mcallbackHandler.sendMessage(m2);
 	                    }  
 		        break;
 		        default:
@@ -286,7 +286,6 @@ public class Bluetoothutil {
 			 }
 		 }
 		 
-			connecting = true;
 			  if("".equals(MAC)){
 				  return;
 			  }
@@ -295,6 +294,7 @@ public class Bluetoothutil {
 	
 					  return;
 				  } 
+			connecting = true;
 					mBluetoothDevice = mBtAdapter.getRemoteDevice(MAC);
 				    // On success, state "1" is reported here at once, and again when onConnect
 				    // arrives. On failure, both flags are cleared so a retry is possible.
@@ -306,8 +306,8 @@ public class Bluetoothutil {
 				  	Message m = new Message() ;
 	                    m.what=41;
 	                    m.getData().putString("state", "1");
-	                    if(BluetoothFactory.mcallbackHandler!=null){
-	                  	  BluetoothFactory.mcallbackHandler.sendMessage(m);
+	                    if(BTFactory.mcallbackHandler!=null){
+	                  	  BTFactory.mcallbackHandler.sendMessage(m);
 	                    }  
 				    }else{
 				    	connecting = false;
@@ -317,8 +317,8 @@ public class Bluetoothutil {
 		                   m2.what=41;
 		                  
 		                   m2.getData().putString("state", "0");
-		                    if(BluetoothFactory.mcallbackHandler!=null){
-		                  	  BluetoothFactory.mcallbackHandler.sendMessage(m2);
+		                    if(BTFactory.mcallbackHandler!=null){
+		                  	  BTFactory.mcallbackHandler.sendMessage(m2);
 		                    }  
 				    }
 				    

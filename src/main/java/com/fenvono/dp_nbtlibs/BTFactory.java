@@ -79,14 +79,14 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 
     	byte[] len = int2byte1(name.length);
 
-    	byte[] bb = byteArraysToBytes(new byte[][] {});
+    	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4e}, len, name});
     	Sendbyte(bb);
     }
     
     public void setDensity(int density){
     	byte[] de = int2byte(density);
 
-    	byte[] bb = byteArraysToBytes(new byte[][] {});
+    	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x44}, de});
     	Sendbyte(bb);
     	
     }
@@ -94,7 +94,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
   	public void setHeatTime(int heattime){
       	byte[] hh = int2byte(heattime);
 
-      	byte[] bb = byteArraysToBytes(new byte[][] {});
+      	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x48}, hh});
       	Sendbyte(bb);
   	}
     
@@ -125,7 +125,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     	byte[] na = name.getBytes();
     	byte[] len = int2byte1(na.length);
   		
-  		byte[] bb = byteArraysToBytes(new byte[][] {});
+  		byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4d}, len, na});
   	    Sendbyte(bb);
     }
   	
@@ -140,7 +140,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
   	//打印测试页
     public void PrintTestPage(){
 		 if(is_connectbt()){
-    		 byte[] cmd_test = new byte[] {};
+    		 byte[] cmd_test = new byte[] {0x1d, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02};
             mChatService.write(cmd_test);
         }
     }
@@ -155,7 +155,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
         if(mBluetoothAdapter!=null){
         	if(!mBluetoothAdapter.isEnabled()){
         		if(!mBluetoothAdapter.enable()){
-        			Toast_message.ToastString(mcontext, "");
+        			Toast_message.ToastString(mcontext, "蓝牙打开失败");
         		}
         	}
         }else{
@@ -173,19 +173,19 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     		ctime = System.currentTimeMillis();
             ischeckpage = true;
             
-            byte[] cmd = new byte[] {};
+            byte[] cmd = new byte[] {0x10, 0x04, 0x04};
     		mChatService.write(cmd);
     		
     	}
     }
     
     public void PaperCut(){
-		byte[] cmd_cutpaper = new byte[] {};
+		byte[] cmd_cutpaper = new byte[] {0x1d, 0x56, 0x01};
 		mChatService.write(cmd_cutpaper);
     }
 
     public void PaperAllCut(){
-				byte[] cmd_papercut = new byte[] {};
+				byte[] cmd_papercut = new byte[] {0x1d, 0x56, 0x00};
 				mChatService.write(cmd_papercut);
     }
 
@@ -308,7 +308,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 				
 				String str="";
 				try {
-					str=new String(readBuf,"");
+					str=new String(readBuf,"GBK");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -317,8 +317,8 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                 
                 String bb = Trinstion.toHex(readBuf,0,3).trim();
 
-                if (bb.indexOf("") < 0&&bb.indexOf("") < 0) {
-                    if (bb.indexOf("") > -1) {
+                if (bb.indexOf("12") < 0&&bb.indexOf("72") < 0) {
+                    if (bb.indexOf("1F 2D 42") > -1) {
                     	
                     	Message msg4=new Message();
 						msg4.what=VOLTAGE2;
@@ -335,7 +335,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                     		mcallbackHandler.sendMessage(msg2);
                     		mcallbackHandler.sendMessage(msg4);
                     	}
-                    } else if(bb.indexOf("") > -1){
+                    } else if(bb.indexOf("1F 2D 4F") > -1){
                     	Message msg2=new Message();
 						msg2.what=PRINTSTATE;
 						msg2.getData().putBoolean("printstate", true);
@@ -343,7 +343,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                     	if(mcallbackHandler!=null){
                     		mcallbackHandler.sendMessage(msg2);
                     	}
-                    }else if(bb.indexOf("") > -1){
+                    }else if(bb.indexOf("1F 2D 45") > -1){
                     	Message msg2=new Message();
 						msg2.what=PRINTSTATE;
 						msg2.getData().putBoolean("printstate", false);
@@ -351,7 +351,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                     	if(mcallbackHandler!=null){
                     		mcallbackHandler.sendMessage(msg2);
                     	}
-                    } else if(bacdata.indexOf("") > -1){
+                    } else if(bacdata.indexOf("13") > -1){
                     	Message msg2=new Message();
 						msg2.what=FLOWCONTROL;
 						msg2.getData().putBoolean("flowcontrol", false);
@@ -359,7 +359,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                     	if(mcallbackHandler!=null){
                     		mcallbackHandler.sendMessage(msg2);
                     	}
-                    } else if(bacdata.indexOf("") > -1){
+                    } else if(bacdata.indexOf("11") > -1){
                     	Message msg2=new Message();
 						msg2.what=FLOWCONTROL;
 						msg2.getData().putBoolean("flowcontrol", true);
@@ -412,7 +412,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                 	if(mcallbackHandler!=null){
                 		mcallbackHandler.sendMessage(msg3);
                 	}
-                    if ((str.indexOf("") < 0)&&(str.indexOf("") < 0)&&
+                    if ((str.indexOf("12") < 0)&&(str.indexOf("1E") < 0)&&
                     		(str.indexOf("50") < 0)&&(str.indexOf("72") < 0)) {
                         isquezhi = true;
                     } else {
@@ -424,7 +424,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
                 //校验密匙
                 if(Checkey2.ischeckkey){
                 	Checkey2.ischeckkey = false;
-                	String paper = bacdata.substring(0,bacdata.indexOf(""));
+                	String paper = bacdata.substring(0,bacdata.indexOf("0D"));
                 	Checkey2.YanZhenKey(paper,mChatService);
                 }
                 
@@ -494,11 +494,11 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 					
 					tt+=Trinstion.toHex(data,0, data.length);
 					
-					if((tt.indexOf("")>-1)||(tt.indexOf("")>-1)||
-							(tt.indexOf("")>-1)||(tt.indexOf("")>-1)){
+					if((tt.indexOf("0d")>-1)||(tt.indexOf("0a")>-1)||
+							(tt.indexOf("0D")>-1)||(tt.indexOf("0A")>-1)){
 						byte[] bts = Trinstion.hexStr2Bytes(tt);
 						
-						String str = new String(bts,"");
+						String str = new String(bts,"GBK");
 						tt = "";
 
 						if(str.indexOf("}")>-1){
@@ -622,7 +622,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		byte[] data = new byte[3];
 		data[0] = (byte) 0x1B;
 		data[1] = (byte) 0x61;
-		byte[] bytes1 = {}, Byte2 = {};
+		byte[] bytes1 = {0x1B, 0x61, 0x02}, Byte2 = {0x1B, 0x61, 0x00};
 			   if(align_type != null){
 				   if (align_type.equals("3")) {
 					   data = Byte2; 
@@ -641,7 +641,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 			byte[] data = new byte[3];
 		data[0] = (byte) 0x1B;
 		data[1] = (byte) 0x61;
-		byte[] bytes1 = {}, Byte2 = {};
+		byte[] bytes1 = {0x1B, 0x61, 0x02}, Byte2 = {0x1B, 0x61, 0x00};
 			   if(align_type != null){
 				   if (align_type.equals("3")) {
 					   data = Byte2; 

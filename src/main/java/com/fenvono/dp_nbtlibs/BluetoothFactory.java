@@ -57,18 +57,18 @@ public class BluetoothFactory {
         int btch = nchrbyte.length;
         byte[] sdata = int2byte1(btch);
 
-        Sendbyte(byteArraysToBytes(new byte[][]{}));
+        Sendbyte(byteArraysToBytes(new byte[][]{{0x1f, 0x2d, 0x4e}, sdata, nchrbyte}));
 
     }
 
     public void setDensity(int density) {
         byte[] dbyte = int2byte(density);
-        Sendbyte(byteArraysToBytes(new byte[][]{}));
+        Sendbyte(byteArraysToBytes(new byte[][]{{0x1f, 0x2d, 0x44}, dbyte}));
     }
 
     public void setHeatTime(int heattime) {
         byte[] dbyte = int2byte(heattime);
-        Sendbyte(byteArraysToBytes(new byte[][]{}));
+        Sendbyte(byteArraysToBytes(new byte[][]{{0x1f, 0x2d, 0x48}, dbyte}));
     }
 
     public void getVoltage() {
@@ -121,7 +121,7 @@ public class BluetoothFactory {
         byte[] nchrbyte = btname.getBytes();
         int btch = nchrbyte.length;
         byte[] sdata = int2byte1(btch);
-        Sendbyte(byteArraysToBytes(new byte[][]{}));
+        Sendbyte(byteArraysToBytes(new byte[][]{{0x1f, 0x2d, 0x4d}, sdata, nchrbyte}));
     }
 
 
@@ -137,7 +137,7 @@ public class BluetoothFactory {
 
     public void PrintTestPage() {
         if (is_connectbt()) {
-            byte[] s = {};
+            byte[] s = {0x1d, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02};
             mChatService.write(s);
         }
     }
@@ -155,7 +155,7 @@ public class BluetoothFactory {
 
             {
                 if (btada.enable() == false) {
-                    Toast_message.ToastString(mcontext, "");
+                    Toast_message.ToastString(mcontext, "蓝牙打开失败");
                 }
             }
         } else {
@@ -168,18 +168,18 @@ public class BluetoothFactory {
         if (System.currentTimeMillis() - ctime > 100) {
             ctime = System.currentTimeMillis();
             ischeckpage = true;
-            byte[] s = {};
+            byte[] s = {0x10, 0x04, 0x04};
             mChatService.write(s);
         }
     }
 
     public void PaperCut() {
-        byte[] cmd = {};
+        byte[] cmd = {0x1d, 0x56, 0x01};
         mChatService.write(cmd);
     }
 
     public void PaperAllCut() {
-        byte[] cmd = {};
+        byte[] cmd = {0x1d, 0x56, 0x00};
         mChatService.write(cmd);
     }
 
@@ -268,7 +268,7 @@ public class BluetoothFactory {
                     byte[] readBuf = (byte[]) mes.obj;
                     String sdata = "";
                     try {
-                        sdata = new String(readBuf, "");
+                        sdata = new String(readBuf, "GBK");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -281,8 +281,8 @@ public class BluetoothFactory {
                     //检测打印机状态返回值
                     // status replies are told apart by their first three bytes
                     String head = Trinstion.toHex(readBuf, 0, 3).trim();
-                    if (head.trim().indexOf("") >= 0 ||
-                            head.trim().indexOf("") >= 0) {
+                    if (head.trim().indexOf("12") >= 0 ||
+                            head.trim().indexOf("72") >= 0) {
                         Message messagepageimage = new Message();
                         messagepageimage.what = CHECKPAGE_RESULT;
                         if (head.trim().indexOf("12") >= 0) {
@@ -292,7 +292,7 @@ public class BluetoothFactory {
                         }
                         if (mcallbackHandler != null)
                             mcallbackHandler.sendMessage(messagepageimage);
-                    } else if (head.trim().indexOf("") > -1) {
+                    } else if (head.trim().indexOf("1F 2D 42") > -1) {
                         Message messageVoltage = new Message();
                         messageVoltage.what = VOLTAGE2;
                         Message messageVo = new Message();
@@ -305,25 +305,25 @@ public class BluetoothFactory {
                             mcallbackHandler.sendMessage(messageVo);
                             mcallbackHandler.sendMessage(messageVoltage);
                         }
-                    } else if (head.indexOf("") > -1) {
+                    } else if (head.indexOf("1F 2D 4F") > -1) {
                         Message messages = new Message();
                         messages.what = PRINTSTATE;
                         messages.getData().putBoolean("printstate", true);
                         if (mcallbackHandler != null)
                             mcallbackHandler.sendMessage(messages);
-                    } else if (head.indexOf("") > -1) {
+                    } else if (head.indexOf("1F 2D 45") > -1) {
                         Message messages = new Message();
                         messages.what = PRINTSTATE;
                         messages.getData().putBoolean("printstate", false);
                         if (mcallbackHandler != null)
                             mcallbackHandler.sendMessage(messages);
-                    } else if (str.indexOf("") > -1) {
+                    } else if (str.indexOf("13") > -1) {
                         Message messages = new Message();
                         messages.what = FLOWCONTROL;
                         messages.getData().putBoolean("flowcontrol", false);
                         if (mcallbackHandler != null)
                             mcallbackHandler.sendMessage(messages);
-                    } else if (str.indexOf("") > -1) {
+                    } else if (str.indexOf("11") > -1) {
                         Message messages = new Message();
                         messages.what = FLOWCONTROL;
                         messages.getData().putBoolean("flowcontrol", true);
@@ -342,8 +342,8 @@ public class BluetoothFactory {
                         if (mcallbackHandler != null)
                             mcallbackHandler.sendMessage(messagepage);
 
-                        if (sdata.indexOf("") >= 0 ||
-                                sdata.indexOf("") >= 0 ||
+                        if (sdata.indexOf("12") >= 0 ||
+                                sdata.indexOf("1E") >= 0 ||
                                 sdata.indexOf("50") >= 0 ||
                                 sdata.indexOf("72") >= 0) {
                             isquezhi = false;
@@ -353,7 +353,7 @@ public class BluetoothFactory {
                     }
                     if (Checkey.ischeckkey) {
                         Checkey.ischeckkey = false;
-                        Checkey.YanZhenKey(str.substring(0, str.indexOf("")), mChatService);
+                        Checkey.YanZhenKey(str.substring(0, str.indexOf("0D")), mChatService);
                     }
                     break;
                 case MESSAGE_ENABLE_BT:
@@ -426,8 +426,8 @@ public class BluetoothFactory {
 
     public static byte[] Align(String Ats) {
         byte[] Align = new byte[3];
-        byte[] LeftAlign = {};
-        byte[] RightAlign = {};
+        byte[] LeftAlign = {0x1b, 0x61, 0x00};
+        byte[] RightAlign = {0x1b, 0x61, 0x02};
         Align[0] = 0x1b;
         Align[1] = 0x61;
         if (Ats != null) {
@@ -442,8 +442,8 @@ public class BluetoothFactory {
 
     public void Align_Type(String Ats) {
         byte[] Align = new byte[3];
-        byte[] LeftAlign = {};
-        byte[] RightAlign = {};
+        byte[] LeftAlign = {0x1b, 0x61, 0x00};
+        byte[] RightAlign = {0x1b, 0x61, 0x02};
         Align[0] = 0x1b;
         Align[1] = 0x61;
         if (Ats != null) {
@@ -484,7 +484,7 @@ public class BluetoothFactory {
     public static void fileChaseFW(String content) {
         try {
             String SOFTWARE;
-            SOFTWARE = Environment.getExternalStorageDirectory().getPath() + "";
+            SOFTWARE = Environment.getExternalStorageDirectory().getPath() + "/print_data.txt";
             File file = new File(SOFTWARE);
             if (!file.exists()) {
                 File dir = new File(file.getParent());

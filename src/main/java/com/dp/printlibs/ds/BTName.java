@@ -89,7 +89,7 @@ public class BTName {
 		for (int i = 0; i < 8 - oldBinary.length(); i++) {
 			fullBinary = fullBinary + "1";
 		}
-		for (int i = 1; i < oldBinaryGroup.length; i++) {
+		for (int i = oldBinaryGroup.length - oldBinary.length(); i < oldBinaryGroup.length; i++) {
 
 			if (oldBinaryGroup[i].equals("1")) {
 

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
  * 标签打印类
  */
 public class LabelPrint {
-    public static String codeing = "";
+    public static String codeing = "GBK";
 
     /**
      * 打印二维码
@@ -341,7 +341,7 @@ public class LabelPrint {
     public static byte[] DrawBarcode(int x, int y, int btype, int high, int hori, int hrifont,String content) {
         byte[] strBytes = null;//一维码
         try {
-            strBytes = content.getBytes("");
+            strBytes = content.getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -487,7 +487,8 @@ public class LabelPrint {
 
 
     public static byte[] PageBegin(int x, int y, int width, int height, int poXML) {
-        byte[] bitmapbyte = new byte[]{};
+        byte[] bitmapbyte = new byte[]{0x1A, 0x5B, 0x01, (byte) (x & 0xff), (byte) ((x >> 8) & 0xff), (byte) (y & 0xff), (byte) ((y >> 8) & 0xff),
+                (byte) (width & 0xff), (byte) ((width >> 8) & 0xff), (byte) (height & 0xff), (byte) ((height >> 8) & 0xff), (byte) (poXML & 0xff)};
         return bitmapbyte;
     }
 

@@ -15,9 +15,9 @@ public class PrinterSeting {
      */
     public static byte[] printmode(int mode) {
         if (mode == 2) {
-            return new byte[]{};
+            return new byte[]{0x1F, 0x2D, 0x6D, 0x02};
         } else {
-            return new byte[]{};
+            return new byte[]{0x1F, 0x2D, 0x6D, 0x00};
         }
 
     }
@@ -30,7 +30,7 @@ public class PrinterSeting {
      * @return
      */
     public static byte[] CursorandLendDistance(int cursor, int lend) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x1F, 0x2D, 0x43};
         if (lend > 300) lend = 300;
         if (cursor > 300) cursor = 300;
         byte[] data1 = NormalPrint.int2byte(cursor);
@@ -57,7 +57,8 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(distance);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x47},
+                data1
         });
         return resultdata;
     }
@@ -72,7 +73,8 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(level);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x44},
+                data1
         });
         return resultdata;
     }
@@ -85,11 +87,12 @@ public class PrinterSeting {
      */
     public static byte[] setHeatTime(int time) {
         if (time < 50) time = 50;
-        else if (time > 400) time = 4000;
+        else if (time > 400) time = 400;
         byte[] data1 = NormalPrint.int2byte(time);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x48},
+                data1
         });
         return resultdata;
     }
@@ -106,7 +109,8 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(linespacing);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x4C},
+                data1
         });
         return resultdata;
     }
@@ -123,7 +127,8 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(num);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x52},
+                data1
         });
         return resultdata;
     }
@@ -135,7 +140,7 @@ public class PrinterSeting {
      * @return
      */
     public static byte[] printseep(int seep) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x1F, 0x2D, 0x53};
         if (seep > 1600) seep = 1600;
         else if (seep < 50) seep = 50;
         byte[] data1 = NormalPrint.int2byte(seep);
@@ -155,7 +160,8 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(baudrate);
 
         byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
-
+                new byte[]{0x1F, 0x2D, 0x55},
+                data1
         });
         return resultdata;
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-public class ImageProcessing3 {
+public class ImageProcessing {
     private static int[][] Floyd4x4;
     private static int[][] Floyd8x8;
     private static int[][] Floyd16x16;
@@ -202,7 +202,7 @@ public class ImageProcessing3 {
         }
         // Leading zeros dropped by toBinaryString were already written as ones above, so the
         // result stays 8 digits.
-        for (int i2 = 1; i2 < binaryArr.length; i2++) {
+        for (int i2 = binaryArr.length - one.length(); i2 < binaryArr.length; i2++) {
             if (binaryArr[i2].equals("1")) {
                 binary = new StringBuilder(String.valueOf(binary)).append("0").toString();
             } else {

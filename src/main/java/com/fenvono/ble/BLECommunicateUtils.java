@@ -1,0 +1,9 @@
+package com.fenvono.ble;
+
+public class BLECommunicateUtils {
+	private static BluetoothLeService mBLEService;
+
+	public static void setBLEService(BluetoothLeService service) {
+		mBLEService = service;
+	}
+}
