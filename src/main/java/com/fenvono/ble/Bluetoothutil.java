@@ -139,8 +139,9 @@ public class Bluetoothutil {
 			            		tt = "";
 			            		
 			            		// A reply containing "}" is a voltage wrapped in one leading and
-			            		// one trailing character. For example, "{3.7}" becomes 3.7. Any
-			            		// other reply goes out as message 33 under "BLEBACKDATA".
+			            		// one trailing character. For example, "{3.7}" becomes 3.7; one
+			            		// that holds no number is dropped. Any other reply goes out as
+			            		// message 33 under "BLEBACKDATA".
 			            		if(gc.indexOf("}") > -1){
 			            			  gc = gc.trim();
 			            			  gc = gc.substring(1,gc.length()-1).trim();
@@ -178,7 +179,7 @@ public class Bluetoothutil {
 
 		            		  
 		            	  }
-		              } catch (UnsupportedEncodingException e) {
+		              } catch (UnsupportedEncodingException | NumberFormatException | IndexOutOfBoundsException e) {
 		            	e.printStackTrace();
 		            }
 		            	  
@@ -267,8 +268,8 @@ public class Bluetoothutil {
 	
 	 /**
 	  * Calls made while an attempt is in progress are ignored. With isIMG set, the text is first
-	  * passed through ips.jiexi. If it holds "&" and "_", only the part between "&" and "^" is
-	  * passed.
+	  * passed through ips.jiexi. If it holds "&", "_" and a later "^", only the part between "&"
+	  * and "^" is passed.
 	  */
 	 public static void connectBEL(String MAC , boolean isIMG){
 			
@@ -277,7 +278,7 @@ public class Bluetoothutil {
 		 }
 		 if(isIMG){
 		
-			 if(MAC.indexOf("&") > 0 && MAC.indexOf("_") >0){
+			 if(MAC.indexOf("&") > 0 && MAC.indexOf("_") >0 && MAC.indexOf("^") > MAC.indexOf("&")){
 			
 				 String  s = MAC.substring(MAC.indexOf("&")+1, MAC.indexOf("^"));
 					MAC = ips.jiexi(s);
@@ -286,7 +287,7 @@ public class Bluetoothutil {
 			 }
 		 }
 		 
-			  if("".equals(MAC)){
+			  if("".equals(MAC) || mBtAdapter == null){
 				  return;
 			  }
 			  	if("".equalsIgnoreCase(MAC)){
@@ -294,8 +295,8 @@ public class Bluetoothutil {
 	
 					  return;
 				  } 
-			connecting = true;
 					mBluetoothDevice = mBtAdapter.getRemoteDevice(MAC);
+			connecting = true;
 				    // On success, state "1" is reported here at once, and again when onConnect
 				    // arrives. On failure, both flags are cleared so a retry is possible.
 				    if(mBLEService.connect(mBluetoothDevice))

@@ -38,11 +38,11 @@ public class IO {
 	 * Each Lock must be matched by Unlock from the same thread, since the ReentrantLock is held
 	 * per thread.
 	 */
-	protected synchronized void Lock(){
+	protected void Lock(){
 		locker.lock();
 	}
 	
-	protected synchronized void Unlock(){
+	protected void Unlock(){
 		locker.unlock();
 	}
 }

@@ -141,7 +141,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     public void PrintTestPage(){
 		 if(is_connectbt()){
     		 byte[] cmd_test = new byte[] {0x1d, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02};
-            mChatService.write(cmd_test);
+            Sendbyte(cmd_test);
         }
     }
 
@@ -174,19 +174,19 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
             ischeckpage = true;
             
             byte[] cmd = new byte[] {0x10, 0x04, 0x04};
-    		mChatService.write(cmd);
+    		Sendbyte(cmd);
     		
     	}
     }
     
     public void PaperCut(){
 		byte[] cmd_cutpaper = new byte[] {0x1d, 0x56, 0x01};
-		mChatService.write(cmd_cutpaper);
+		Sendbyte(cmd_cutpaper);
     }
 
     public void PaperAllCut(){
 				byte[] cmd_papercut = new byte[] {0x1d, 0x56, 0x00};
-				mChatService.write(cmd_papercut);
+				Sendbyte(cmd_papercut);
     }
 
     public static void connectbt(String mac,boolean isbonded){
@@ -223,6 +223,8 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 					if (!mBluetoothAdapter.isEnabled()) {
 						mBluetoothAdapter.enable();//打开蓝牙
 					}
+				}else{
+					break;
 				}
 				
 				if (!issearch) {
@@ -511,10 +513,10 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 								mcallbackHandler.sendMessage(msg2);
 							}else{
 								float ff = (float) (1.0-(4.1f-fff)/0.8)*100f;
-								String fs = new StringBuilder(String.valueOf(ff)).toString();
+								String fs = new StringBuilder(String.valueOf((int) Math.max(ff, 0))).toString();
 								Message msg2=new Message();
 								msg2.what=VOLTAGE;
-								msg2.getData().putString("Voltage", fs.substring(0, 2)+"%");
+								msg2.getData().putString("Voltage", fs+"%");
 								mcallbackHandler.sendMessage(msg2);
 							}
 						}else{
@@ -526,7 +528,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 						
 					}
 					
-				} catch (UnsupportedEncodingException e1) {
+				} catch (UnsupportedEncodingException | NumberFormatException | IndexOutOfBoundsException e1) {
 					e1.printStackTrace();
 				}
 				
@@ -535,7 +537,9 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	}
 	
 	public void Sendbyte(byte[] data){
-		mChatService.write(data);
+		if(mChatService!=null){
+			mChatService.write(data);
+		}
 	}
 	
 	String tt="";

@@ -138,7 +138,7 @@ public class BluetoothFactory {
     public void PrintTestPage() {
         if (is_connectbt()) {
             byte[] s = {0x1d, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02};
-            mChatService.write(s);
+            Sendbyte(s);
         }
     }
 
@@ -169,18 +169,18 @@ public class BluetoothFactory {
             ctime = System.currentTimeMillis();
             ischeckpage = true;
             byte[] s = {0x10, 0x04, 0x04};
-            mChatService.write(s);
+            Sendbyte(s);
         }
     }
 
     public void PaperCut() {
         byte[] cmd = {0x1d, 0x56, 0x01};
-        mChatService.write(cmd);
+        Sendbyte(cmd);
     }
 
     public void PaperAllCut() {
         byte[] cmd = {0x1d, 0x56, 0x00};
-        mChatService.write(cmd);
+        Sendbyte(cmd);
     }
 
     public static BluetoothFactory getBluetoothFactory(Context context, Handler handler) {
@@ -372,7 +372,8 @@ public class BluetoothFactory {
 
 
     public void Sendbyte(byte[] data) {
-        mChatService.write(data);
+        if (mChatService != null)
+            mChatService.write(data);
     }
 
     private String Voltage(String[] str) {

@@ -362,8 +362,7 @@ public class NormalPrint {
 			left_align = mid_align;
 		}
 		byte[] qr_head = { 0x1B, 0x40 };
-		// Module size is clamped to 2-8 and level to 2-15. A model above 4 becomes 4, and lower
-		// values pass unchanged.
+		// Module size is clamped to 2-8, level to 2-15 and model to 1-4.
 		if (uiModuleSize < 2)
 			uiModuleSize = 2;
 		else if (uiModuleSize > 8)
@@ -374,6 +373,8 @@ public class NormalPrint {
 			uiCorrectLevel = 15;
 		if (model > 4)
 			model = 4;
+		else if (model < 1)
+			model = 1;
 		byte[] cmd = SetQRcode(sziQRcode, uiModuleSize, uiCorrectLevel, model);
 		cmd = DataUtils.byteArraysToBytes(new byte[][] { qr_head, left_align,
 				cmd });
@@ -441,22 +442,22 @@ public class NormalPrint {
 		// 设置二维码存储数据，长度低位以十六进制文本拼接
 		byte[] storeHead = new byte[] { 0x1D, 0x28, 0x6B };
 		byte[] storeCMD;
-		// The QR store length pL must be exactly two hex digits so hexStr2Bytes turns it into one
-		// byte. When cmd.length is 12 or less, length+3 is below 16 and gets a leading "0". For
-		// example, 5 bytes give 8, written "08"; 20 bytes give 23, written "17".
-		if (cmd.length > 12) {
+		// The QR store length pL, the low byte of length+3, must be exactly two hex digits so
+		// hexStr2Bytes turns it into one byte; below 16 it gets a leading "0". For example, 5 bytes
+		// give 8, written "08"; 20 bytes give 23, written "17"; 300 bytes give 303, pL "2F".
+		if (((cmd.length + 3) & 0xFF) > 15) {
 			String mString = Trinstion.toHex(storeHead, 0, 3) + " "
-					+ Integer.toHexString(cmd.length + 3);
+					+ Integer.toHexString((cmd.length + 3) & 0xFF);
 			storeCMD = hexStr2Bytes(mString);
 		} else {
 			String mm = Trinstion.toHex(storeHead, 0, 3) + " 0"
-					+ Integer.toHexString(cmd.length + 3);
+					+ Integer.toHexString((cmd.length + 3) & 0xFF);
 			storeCMD = hexStr2Bytes(mm);
 		}
 
-		// The leading 0x00 is pH, the high byte of the store length. 0x31 0x50 0x30 are the three
-		// bytes that the "+3" in pL counts along with the data.
-		byte[] storeData = new byte[] { 0x00, 0x31, 0x50, 0x30 };
+		// The leading byte is pH, the high byte of the store length. 0x31 0x50 0x30 are the three
+		// bytes that the "+3" counts along with the data.
+		byte[] storeData = new byte[] { (byte) ((cmd.length + 3) >> 8), 0x31, 0x50, 0x30 };
 
 		bqrStore = new byte[] { 0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x52, 0x30 };
 		bqrPrint = new byte[] { 0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30 };
@@ -510,7 +511,7 @@ public class NormalPrint {
 			int uiCorrectLevel, int codetype) {
 		String convertCode = str;
 
-		if ((uiModuleSize < 2) | (uiModuleSize > 6) | (codetype < 1)
+		if ((uiModuleSize < 2) | (uiModuleSize > 8) | (codetype < 1)
 				| (codetype > 4)) {
 
 			return null;

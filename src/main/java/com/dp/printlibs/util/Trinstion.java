@@ -28,8 +28,7 @@ public class Trinstion {
 		StringBuffer buf = new StringBuffer(b.length * 2);
 		String string = new String(b);
 		for (int i = index; i < n; i++) {
-			string = String.copyValueOf(string.toCharArray(), 0, n);
-			buf.append(string);
+			buf.append(string.charAt(i));
 		}
 		return buf.toString();
 	}

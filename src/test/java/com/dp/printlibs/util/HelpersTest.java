@@ -33,6 +33,7 @@ public class HelpersTest {
         assertEquals("1F 0A A5", Trinstion.toHex(data, 0, 3));
         assertEquals("1F 0A ", Trinstion.toHex(data, 0, 2)); // n is an end, not the last byte
         assertEquals("1F0AA5", Trinstion.toHex2(data, 0, 3));
+        assertEquals("BC", Trinstion.toHex1("ABCD".getBytes(), 1, 3));
         assertArrayEquals(data, Trinstion.hexStr2Bytes("1F 0A A5"));
         assertArrayEquals(data, Trinstion.hexStr2Bytes("1F0AA5F"));
     }
