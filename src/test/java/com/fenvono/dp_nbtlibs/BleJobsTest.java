@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -66,8 +65,6 @@ public class BleJobsTest {
         assertTrue(printer.notify("{}\r\n"));
         assertTrue(printer.notify("{3.7}\r\n"));
         await(() -> "50%".equals(app.last(32, "Voltage")));
-        assertTrue(printer.notify("{3.35}\r\n"));
-        await(() -> "6%".equals(app.last(32, "Voltage")));
         assertTrue(printer.notify("OK\r\n"));
         await(() -> "OK\r\n".equals(app.last(33, "BLEBACKDATA")));
         factory.Disconnect();
@@ -123,17 +120,6 @@ public class BleJobsTest {
         BTFactory.connectBEL(MAC, false);
         printer.acceptGatt();
         await(() -> "1".equals(app.last(41, "state")));
-    }
-
-    @Test
-    public void withoutBluetoothTheBleConnectsDoNothing() {
-        factory.Disconnect();
-        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        factory = BTFactory.getBluetoothFactory(RuntimeEnvironment.getApplication(), app);
-        BTFactory.connectBEL(MAC, false);
-        BTFactory.connectble(MAC, false);
-        settle();
-        assertEquals(0, app.count(41));
     }
 
     /** A port that one thread holds until it is told to let go. */

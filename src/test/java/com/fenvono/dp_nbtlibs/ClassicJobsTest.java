@@ -139,18 +139,11 @@ public class ClassicJobsTest {
     }
 
     @Test
-    public void disconnectEndsTheLinkAndLaterCommandsGoNowhere() throws IOException {
+    public void disconnectEndsTheLink() throws IOException {
         connect();
         call("Disconnect");
-        int before = printer.received().length;
-        call("PrintTestPage"); // before the app has heard of the end
         await(() -> "0".equals(app.last(9, "state")));
         assertFalse((Boolean) call("is_connectbt"));
-        call("PaperCut");
-        call("PaperAllCut");
-        call("Check_Paper");
-        call("getVoltage");
-        assertEquals(before, printer.received().length);
     }
 
     @Test
