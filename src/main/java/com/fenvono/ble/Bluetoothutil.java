@@ -152,7 +152,7 @@ public class Bluetoothutil {
 			            				vol  =  100;
 			            				vol1 = "100";
 			            				  Message m = new Message() ;
-			            	                m.what=32;
+			            	                m.what=BTFactory.VOLTAGE;
 			            	                m.getData().putString("Voltage", vol1 +"%");
 			            	                BTFactory.mcallbackHandler.sendMessage(m);
 			            			}else{
@@ -165,14 +165,14 @@ public class Bluetoothutil {
 			            			 vol = vol<0?0:vol;
 			            			 vol1 = (int) vol + "";
 			            			 Message m = new Message() ;
-				            			  m.what=32;
+				            			  m.what=BTFactory.VOLTAGE;
 				            			  m.getData().putString("Voltage", (vol1 + "%" ));
 			            			BTFactory.mcallbackHandler.sendMessage(m);
 			            			}
 			            			
 			            			}else{
 			            				 Message m = new Message() ;
-			                             m.what=33;
+			                             m.what=BTFactory.BLEBACKDATA;
 			                             m.getData().putString("BLEBACKDATA", gc);
 			                             BTFactory.mcallbackHandler.sendMessage(m);
 			            			}
@@ -195,13 +195,13 @@ public class Bluetoothutil {
 		            }
 		            break;
 		        
-		        // Connection state goes to the callback handler as message 41, with "state" set to
+		        // Connection state goes to the callback handler as CONNECTBLE_STATE, with "state" set to
 		        // "1" (up) or "0" (down).
 		        case 3:
 		        // notify that the connection succeeded
 		        connected = true;
 		        Message m = new Message() ;
-                   m.what=41;
+                   m.what=BTFactory.CONNECTBLE_STATE;
                   
                    m.getData().putString("state", "1");
                    if(BTFactory.mcallbackHandler!=null){
@@ -214,7 +214,7 @@ public class Bluetoothutil {
 		        // Clearing connecting here lets connectBEL start a new attempt after a drop.
 		        connecting = false;
 		           Message m2 = new Message() ;
-	                   m2.what=41;
+	                   m2.what=BTFactory.CONNECTBLE_STATE;
 	                  
 	                   m2.getData().putString("state", "0");
 	                    if(BTFactory.mcallbackHandler!=null){
@@ -305,7 +305,7 @@ public class Bluetoothutil {
 				    	connected = true;
 
 				  	Message m = new Message() ;
-	                    m.what=41;
+	                    m.what=BTFactory.CONNECTBLE_STATE;
 	                    m.getData().putString("state", "1");
 	                    if(BTFactory.mcallbackHandler!=null){
 	                  	  BTFactory.mcallbackHandler.sendMessage(m);
@@ -315,7 +315,7 @@ public class Bluetoothutil {
 				    	connected = false;
 
 					  	Message m2 = new Message() ;
-		                   m2.what=41;
+		                   m2.what=BTFactory.CONNECTBLE_STATE;
 		                  
 		                   m2.getData().putString("state", "0");
 		                    if(BTFactory.mcallbackHandler!=null){

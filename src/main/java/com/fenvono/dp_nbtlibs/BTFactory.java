@@ -214,7 +214,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 			
 			switch(msg.what){
 				//搜索BT
-			case 20006:
+			case BluetoothChatService.MESSAGE_ENABLE_BT:
 				boolean issearch = msg.getData().getBoolean("issearch");
 				
 				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -239,10 +239,10 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 				break;
 				
 				//连接BT
-			case 20001:
+			case BluetoothChatService.MESSAGE_STATE_CHANGE:
 				int arg1=msg.arg1;
 				switch (arg1) {
-				case 3:
+				case BluetoothChatService.STATE_CONNECTED:
 					//已连接
 					is_connectbt=true;
 					isconnecting=false;
@@ -260,7 +260,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 					
 					break;
 
-				case 2:
+				case BluetoothChatService.STATE_CONNECTING:
 					//正在连接
 					
 					isconnecting=true;
@@ -268,7 +268,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 					
 					break;
 					
-				case 34:
+				case BluetoothChatService.STATE_FAILED:
 					is_connectbt=false;
 					
 					Message msg3=new Message();
@@ -279,7 +279,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 					}
 					break;
 					
-				case 17:
+				case BluetoothChatService.STATE_LOST:
 					is_connectbt=false;
 					
 					Message msg4=new Message();
@@ -289,7 +289,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 						mcallbackHandler.sendMessage(msg4);	
 					}
 					break;
-				case 0:
+				case BluetoothChatService.STATE_NONE:
 					
 					Message msg5=new Message();
 					msg5.what=CONNECT_STATE;
@@ -304,7 +304,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 				}
 				
 				break;
-			case 20002:
+			case BluetoothChatService.MESSAGE_READ:
 				//接收读取BT数据
 				byte[] readBuf = (byte[]) msg.obj;
 				
@@ -455,7 +455,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	//停止扫描并连接BLE
 	public static void tet(final String cmac){
 		Message msg2=new Message();
-		msg2.what=20006;
+		msg2.what=BluetoothChatService.MESSAGE_ENABLE_BT;
 		msg2.getData().putBoolean("issearch", false);
 		mHandler.sendMessage(msg2);
 		stopScan = false;
@@ -481,7 +481,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		ble.j(mac,isbonded);
 		
 		Message msg2=new Message();
-		msg2.what=20006;
+		msg2.what=BluetoothChatService.MESSAGE_ENABLE_BT;
 		msg2.getData().putBoolean("issearch", true);
 		mHandler.sendMessage(msg2);
 		

@@ -221,7 +221,7 @@ public class BluetoothFactory {
                 case MESSAGE_STATE_CHANGE:
                     switch (mes.arg1) {
                         // 取得连接状态
-                        case 3: // connected
+                        case BluetoothChatService.STATE_CONNECTED:
                             is_connectbt = true;
                             isconnecting = false;
                             Message messageState = new Message();
@@ -233,11 +233,11 @@ public class BluetoothFactory {
                             Checkey.getkey(mChatService);
 
                             break;
-                        case 2: // connecting
+                        case BluetoothChatService.STATE_CONNECTING:
                             isconnecting = true;
                             is_connectbt = false;
                             break;
-                        case 17: // connection lost
+                        case BluetoothChatService.STATE_LOST:
                             is_connectbt = false;
                             Message messageState2 = new Message();
                             messageState2.what = CONNECT_STATE;
@@ -245,7 +245,7 @@ public class BluetoothFactory {
                             if (mcallbackHandler != null)
                                 mcallbackHandler.sendMessage(messageState2);
                             break;
-                        case 0: // none
+                        case BluetoothChatService.STATE_NONE:
                             Message messageState3 = new Message();
                             messageState3.what = CONNECT_STATE;
                             messageState3.getData().putString("state", "0");
@@ -254,7 +254,7 @@ public class BluetoothFactory {
                             is_connectbt = false;
                             isconnecting = false;
                             break;
-                        case 34: // disconnected
+                        case BluetoothChatService.STATE_FAILED:
                             is_connectbt = false;
                             Message messageState4 = new Message();
                             messageState4.what = CONNECT_STATE;

@@ -3,6 +3,7 @@ package com.dp.printlibs.ds;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -246,10 +247,9 @@ public class ImageProcessing {
         for (int j2 = 0; j2 < iHeight; j2++) {
             for (int k2 = 0; k2 < iWidth; k2++) {
                 if ((bitmap.getPixel(k2, j2) & 255) > amount2) {
-                    // -1 is opaque white and -16777216 is opaque black (0xFF000000).
-                    bitmap.setPixel(k2, j2, -1);
+                    bitmap.setPixel(k2, j2, Color.WHITE);
                 } else {
-                    bitmap.setPixel(k2, j2, -16777216);
+                    bitmap.setPixel(k2, j2, Color.BLACK);
                 }
             }
         }
@@ -409,9 +409,9 @@ public class ImageProcessing {
         for (int j = 0; j < height; j++) {
             for (int k = 0; k < width; k++) {
                 if (bits[offset] == 0) {
-                    bitmap.setPixel(k, j, -1);
+                    bitmap.setPixel(k, j, Color.WHITE);
                 } else {
-                    bitmap.setPixel(k, j, -16777216);
+                    bitmap.setPixel(k, j, Color.BLACK);
                 }
                 offset++;
             }
@@ -497,21 +497,21 @@ public class ImageProcessing {
         }
         Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Paint p = new Paint();
         // If the named family is not present, Typeface.create falls back to the default font.
-        p.setTypeface(Typeface.create("仿宋", 0));
+        p.setTypeface(Typeface.create("仿宋", Typeface.NORMAL));
         p.setTextAlign(Paint.Align.LEFT);
         p.setAntiAlias(true);
         p.setTextSize(txtSize);
-        p.setColor(-16777216);
+        p.setColor(Color.BLACK);
         // Larger text puts the baseline at 80% of the size so the glyphs fit the shorter margin.
         if (txtSize > 48) {
             canvas.drawText(text, 0.0f, (int) (txtSize * 0.8d), p);
         } else {
             canvas.drawText(text, 0.0f, txtSize, p);
         }
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return mBitmap;
     }

@@ -1,6 +1,7 @@
 package com.dp.printlibs.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -22,9 +23,8 @@ public class Toast_message {
         if (context == null || string == null) {
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        toast = Toast.makeText(context, string, 0);
-        toast.setGravity(17, 0, 0); // 居中
+        toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0); // 居中
         toast.show();
     }
 
@@ -35,8 +35,8 @@ public class Toast_message {
         if (context == null) {
             return;
         }
-        toast = Toast.makeText(context, string, 0);
-        toast.setGravity(17, 0, 0); // 居中
+        toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0); // 居中
         toast.show();
     }
 
@@ -48,7 +48,7 @@ public class Toast_message {
             return;
         }
         toast = Toast.makeText(context, string, Toast.LENGTH_LONG);
-        toast.setGravity(17, 0, 0); // 居中
+        toast.setGravity(Gravity.CENTER, 0, 0); // 居中
         toast.show();
     }
 
@@ -60,7 +60,7 @@ public class Toast_message {
             return;
         }
         toast = Toast.makeText(context, string, Toast.LENGTH_LONG);
-        toast.setGravity(17, 0, 0); // 居中
+        toast.setGravity(Gravity.CENTER, 0, 0); // 居中
         toast.show();
     }
 

@@ -20,14 +20,14 @@ import java.util.UUID;
  */
 public class BluetoothChatService {
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	private static final int MESSAGE_STATE_CHANGE = 20001;
-	private static final int MESSAGE_READ = 20002;
-	private static final int MESSAGE_ENABLE_BT = 20006;
-	private static final int STATE_NONE = 0;
-	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
-	private static final int STATE_LOST = 17;
-	private static final int STATE_FAILED = 34;
+	public static final int MESSAGE_STATE_CHANGE = 20001;
+	public static final int MESSAGE_READ = 20002;
+	public static final int MESSAGE_ENABLE_BT = 20006;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
+	public static final int STATE_LOST = 17;
+	public static final int STATE_FAILED = 34;
 
 	private static BluetoothChatService mService;
 	private Handler mHandler;
