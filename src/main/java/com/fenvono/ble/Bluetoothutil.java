@@ -123,9 +123,6 @@ public class Bluetoothutil {
 		        case 1:
 		            if (msg.obj != null) {
 		                byte[] bytes = (byte[])msg.obj;
-		                String abc = new String (bytes,0,bytes.length);
-		                String str = Trinstion.toHex(bytes, 0, bytes.length);
-		              str =  str.replaceAll(" ", "");
 		              try {
 		            	  // Chunks are appended as hex, and decoding waits for a 0d or 0a so that
 		            	  // a reply split over several writes is decoded as one GBK string.
@@ -186,13 +183,6 @@ public class Bluetoothutil {
 		            }
 		            break;
 		        case 2:
-		            if (msg.obj != null) {
-		                byte[] bytes = (byte[])msg.obj;
-		              String  msgdata = new String(bytes, 0, bytes.length);
-		             String re =  Trinstion.toHex(bytes, 0, bytes.length);
-		              re =  re.replaceAll(" ", "");
-		            
-		            }
 		            break;
 		        
 		        // Connection state goes to the callback handler as CONNECTBLE_STATE, with "state" set to
@@ -290,11 +280,6 @@ public class Bluetoothutil {
 			  if("".equals(MAC) || mBtAdapter == null){
 				  return;
 			  }
-			  	if("".equalsIgnoreCase(MAC)){
-			  		
-	
-					  return;
-				  } 
 					mBluetoothDevice = mBtAdapter.getRemoteDevice(MAC);
 			connecting = true;
 				    // On success, state "1" is reported here at once, and again when onConnect

@@ -678,7 +678,6 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 
 	public void PrintQR(String qrCode, int ppp) {
 		byte [] all_data = NormalPrint.printQR(qrCode, ppp,2);
-		Trinstion.toHex(all_data, 0, all_data.length);
 		PrintByte(all_data);
 	}
 	 
@@ -692,7 +691,6 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 
 	public void PrintImage(Bitmap bitmap,int red,int contrast,int pic_alinn){
 		byte [] all_data = NormalPrint.PrintPic(bitmap, red, contrast, pic_alinn);
-		Trinstion.toHex(all_data, 0, all_data.length);
 		PrintByte(all_data);
 	}
 

@@ -471,7 +471,6 @@ public class BluetoothFactory {
 
     public void PrintQR(String QRcode, int qrsize) {
         byte[] aaa = NormalPrint.printQR(QRcode, qrsize, 2);
-        String dt = Trinstion.toHex(aaa, 0, aaa.length);
         PrintByte(aaa);
     }
 

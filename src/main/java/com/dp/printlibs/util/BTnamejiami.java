@@ -120,7 +120,6 @@ public class BTnamejiami {
 		}
 		try {
 			hexCharCode = new String(baKeyword, "UTF-8");
-			new String();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,9 +42,6 @@ public class Trinstion {
 			if ((int) (b[i] & 0xFF) < 16)
 				buf.append("0");
 			buf.append(Long.toString((int) (b[i] & 0xFF), 16));
-			if (i < b.length - 1) {
-				buf.append("");
-			}
 		}
 		return buf.toString().toUpperCase();
 	}
