@@ -157,7 +157,7 @@ public class Bluetoothutil {
 			            			// 3.7 gives 1 - 0.4 / 0.8 = 0.5, which is 50%. Anything below
 			            			// 3.3 is clamped to 0, and the percentage is truncated to an
 			            			// int.
-			            			double kk = 1-(double)(4.1f-i)/0.80d;
+			            			double kk = 1-(4.1f-i)/0.80d;
 			            			vol = (float) kk * 100;
 			            			 vol = vol<0?0:vol;
 			            			 vol1 = (int) vol + "";

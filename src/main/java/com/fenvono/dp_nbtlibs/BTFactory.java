@@ -54,7 +54,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     	}
     	Checkey2.randomprintcount = new Random().nextInt(220) + 1;
     	return btFactory;
-    };
+    }
     
     private BTFactory(Context context){
     	
@@ -79,28 +79,25 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 
     	byte[] len = int2byte1(name.length);
 
-    	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4e}, len, name});
-    	Sendbyte(bb);
+    	Sendbyte(byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4e}, len, name}));
     }
     
     public void setDensity(int density){
     	byte[] de = int2byte(density);
 
-    	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x44}, de});
-    	Sendbyte(bb);
+    	Sendbyte(byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x44}, de}));
     	
     }
     
   	public void setHeatTime(int heattime){
       	byte[] hh = int2byte(heattime);
 
-      	byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x48}, hh});
-      	Sendbyte(bb);
+      	Sendbyte(byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x48}, hh}));
   	}
     
     public void getVoltage(){
   		byte[] voltage = new byte[] { 
-  				(byte) 0x1f, (byte) 0x2d ,(byte) 0x42, (byte) 0x00 };
+  				0x1f, 0x2d ,0x42, 0x00 };
   		
   	    Sendbyte(voltage);
     }
@@ -125,8 +122,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     	byte[] na = name.getBytes();
     	byte[] len = int2byte1(na.length);
   		
-  		byte[] bb = byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4d}, len, na});
-  	    Sendbyte(bb);
+  	    Sendbyte(byteArraysToBytes(new byte[][] {{0x1f, 0x2d, 0x4d}, len, na}));
     }
   	
   	public String getBTMAC(){
@@ -240,8 +236,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 				
 				//连接BT
 			case BluetoothChatService.MESSAGE_STATE_CHANGE:
-				int arg1=msg.arg1;
-				switch (arg1) {
+				switch (msg.arg1) {
 				case BluetoothChatService.STATE_CONNECTED:
 					//已连接
 					is_connectbt=true;
@@ -513,10 +508,9 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 								mcallbackHandler.sendMessage(msg2);
 							}else{
 								float ff = (float) (1.0-(4.1f-fff)/0.8)*100f;
-								String fs = new StringBuilder(String.valueOf((int) Math.max(ff, 0))).toString();
 								Message msg2=new Message();
 								msg2.what=VOLTAGE;
-								msg2.getData().putString("Voltage", fs+"%");
+								msg2.getData().putString("Voltage", (int) Math.max(ff, 0)+"%");
 								mcallbackHandler.sendMessage(msg2);
 							}
 						}else{
@@ -624,8 +618,8 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 */
 	public void Align_Type(final String align_type) { 
 		byte[] data = new byte[3];
-		data[0] = (byte) 0x1B;
-		data[1] = (byte) 0x61;
+		data[0] = 0x1B;
+		data[1] = 0x61;
 		byte[] bytes1 = {0x1B, 0x61, 0x02}, Byte2 = {0x1B, 0x61, 0x00};
 			   if(align_type != null){
 				   if (align_type.equals("3")) {
@@ -643,8 +637,8 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 */
 	 public static byte[] Align(final String align_type) { 
 			byte[] data = new byte[3];
-		data[0] = (byte) 0x1B;
-		data[1] = (byte) 0x61;
+		data[0] = 0x1B;
+		data[1] = 0x61;
 		byte[] bytes1 = {0x1B, 0x61, 0x02}, Byte2 = {0x1B, 0x61, 0x00};
 			   if(align_type != null){
 				   if (align_type.equals("3")) {
@@ -677,8 +671,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	}
 
 	public void PrintQR(String qrCode, int ppp) {
-		byte [] all_data = NormalPrint.printQR(qrCode, ppp,2);
-		PrintByte(all_data);
+		PrintByte(NormalPrint.printQR(qrCode, ppp,2));
 	}
 	 
 	/**
@@ -690,8 +683,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 */
 
 	public void PrintImage(Bitmap bitmap,int red,int contrast,int pic_alinn){
-		byte [] all_data = NormalPrint.PrintPic(bitmap, red, contrast, pic_alinn);
-		PrintByte(all_data);
+		PrintByte(NormalPrint.PrintPic(bitmap, red, contrast, pic_alinn));
 	}
 
 	/**
@@ -709,8 +701,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 * @param PrinteNumber 图片页数
 	 */	
 	 public void PrintPicture(Bitmap bitmap,int red,int PrinteNumber){
-		byte [] bitmap_data = NormalPrint.PrintPicture(bitmap, red, 0,PrinteNumber);
-		PrintByte(bitmap_data);
+		PrintByte(NormalPrint.PrintPicture(bitmap, red, 0,PrinteNumber));
 		}
 	 
 	 /**
@@ -740,8 +731,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 * @param proportion4 占幅
 	 */	
 	 public void Printcolumncontent(String name1,int proportion1,String name2,int proportion2,String name3,int proportion3,String name4,int proportion4){
-		byte[] bytedata = NormalPrint.columncontent(name1, proportion1, name2, proportion2, name3, proportion3, name4, proportion4);
-		PrintByte(bytedata);
+		PrintByte(NormalPrint.columncontent(name1, proportion1, name2, proportion2, name3, proportion3, name4, proportion4));
 	}
 	 
 	 /**
@@ -757,8 +747,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	  * @param i 空格数量  （用于控制空格数量故每行字节适当调整，可调行间距。）
 	  */	
 	 public void Printcolumncontent(String name1,int proportion1,String name2,int proportion2,String name3,int proportion3,String name4,int proportion4,int i){
-		byte[] bytedata = NormalPrint.columncontent(name1, proportion1, name2, proportion2, name3, proportion3, name4, proportion4 ,i);
-		PrintByte(bytedata);
+		PrintByte(NormalPrint.columncontent(name1, proportion1, name2, proportion2, name3, proportion3, name4, proportion4 ,i));
 	}
 
 	/**
@@ -768,8 +757,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	*/
 	public void LabelBegin(int PageWidth,int PageHeight){
 
-		byte[] da = LabelPrint.PageBegin(0,0,PageWidth,PageHeight,0);
-		PrintLableByte(da);
+		PrintLableByte(LabelPrint.PageBegin(0,0,PageWidth,PageHeight,0));
 	}
 
 	/**
@@ -884,8 +872,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	 * 标签结束指令
 	 */
    public void Labelend(){
-		byte[] endata = LabelPrint.printend();
-		PrintLableByte(endata);
+		PrintLableByte(LabelPrint.printend());
 	}
 
 	private void PrintLableByte(byte[] data){
@@ -897,15 +884,15 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		String str = "0.0";
 
 		if (bacdata.length >= 6) {
-			str = new StringBuilder().append(
+			str = String.valueOf(
 					((float) Integer.parseInt(bacdata[4], 16) + Integer
-							.parseInt(bacdata[5], 16) * 255 ) / 100).toString();
+							.parseInt(bacdata[5], 16) * 255 ) / 100);
 		}
-		return str+"";
+		return str;
 	}
 
 	private String Voltage(String[] bacdata) {
-		String bb = "0" + "%";
+		String bb = "0%";
 		
 		float vol = 0;
 
@@ -917,7 +904,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 			}else if(vol>6.7f){
 				float ff = (float) (1.0-(8.2f-vol)/1.5)*100f;
 				
-				String voltage = new StringBuilder(String.valueOf(ff)).toString();
+				String voltage = String.valueOf(ff);
 				int dian = voltage.indexOf(".");
 				bb = voltage.substring(0, dian+2) + "%";
 			}

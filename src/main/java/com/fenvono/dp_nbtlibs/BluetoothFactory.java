@@ -392,12 +392,7 @@ public class BluetoothFactory {
                 aVoltage = "0%";
             } else {
                 aVoltage = String.valueOf((((float) (1.0 - ((fullVoltage - ivoltage) / 1.5))) * 100));
-                StringBuilder sb = new StringBuilder(aVoltage);
-                aVoltage = sb.toString();
-                aVoltage = aVoltage.substring(0, aVoltage.indexOf(".") + 2);
-                sb = new StringBuilder(aVoltage);
-                sb.append("%");
-                aVoltage = sb.toString();
+                aVoltage = aVoltage.substring(0, aVoltage.indexOf(".") + 2) + "%";
             }
         }
         return aVoltage;
@@ -412,8 +407,7 @@ public class BluetoothFactory {
             int voltage = voltage1 + (255 * voltage2);
             ivoltage = ((float) voltage / 100);
         }
-        StringBuilder sb = new StringBuilder(ivoltage + "");
-        return sb.toString();
+        return String.valueOf(ivoltage);
 
     }
 
@@ -470,8 +464,7 @@ public class BluetoothFactory {
     }
 
     public void PrintQR(String QRcode, int qrsize) {
-        byte[] aaa = NormalPrint.printQR(QRcode, qrsize, 2);
-        PrintByte(aaa);
+        PrintByte(NormalPrint.printQR(QRcode, qrsize, 2));
     }
 
     public void PrintImage(Bitmap bitmap, int density, int type, int bitwidth) {
@@ -483,8 +476,7 @@ public class BluetoothFactory {
 
     public static void fileChaseFW(String content) {
         try {
-            String SOFTWARE;
-            SOFTWARE = Environment.getExternalStorageDirectory().getPath() + "/print_data.txt";
+            String SOFTWARE = Environment.getExternalStorageDirectory().getPath() + "/print_data.txt";
             File file = new File(SOFTWARE);
             if (!file.exists()) {
                 File dir = new File(file.getParent());

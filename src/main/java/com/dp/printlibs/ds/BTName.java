@@ -62,7 +62,6 @@ public class BTName {
 	
 	private static String stringToHex(String str) {
 		String result = "";
-		String cmd = "";
 		if (str.equals("")) {
 			return "";
 		}
@@ -70,8 +69,7 @@ public class BTName {
 			// Integer.toHexString adds no zero padding: 'A' gives "41", but chars below 0x10 give
 			// one digit and chars above 0xFF give three or more, shifting every later pair. Pairs
 			// stay aligned only for chars 0x10 to 0xFF.
-			cmd = Integer.toHexString(str.charAt(i));
-			result += cmd;
+			result += Integer.toHexString(str.charAt(i));
 		}
 		return result;
 	}

@@ -46,16 +46,16 @@ public class ImageProcessing {
             // Characters with no match, or whose shifted index leaves the table, add nothing, so
             // the result can be shorter than 12. The input must have at least 12 characters.
             for (int j = 0; j < Cmd.PCmd.hexStr.length; j++) {
-                if (new StringBuilder(String.valueOf(addCodChar[i])).toString().equals(bytesToHexString(Cmd.PCmd.hexStr[j]))) {
+                if (String.valueOf(addCodChar[i]).equals(bytesToHexString(Cmd.PCmd.hexStr[j]))) {
                     if (isEvenBit) {
                         int asc = j + 3;
                         if (asc < Cmd.PCmd.hexStr.length) {
-                            codeHex = new StringBuilder(String.valueOf(codeHex)).append(bytesToHexString(Cmd.PCmd.hexStr[asc])).toString();
+                            codeHex += bytesToHexString(Cmd.PCmd.hexStr[asc]);
                         }
                     } else {
                         int asc2 = j - 3;
                         if (asc2 >= 0) {
-                            codeHex = new StringBuilder(String.valueOf(codeHex)).append(bytesToHexString(Cmd.PCmd.hexStr[asc2])).toString();
+                            codeHex += bytesToHexString(Cmd.PCmd.hexStr[asc2]);
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public class ImageProcessing {
             int rgb = fromPix[r];
             int r2 = (16711680 & rgb) >> 16;
             int g = (65280 & rgb) >> 8;
-            int b = (rgb & 255) >> 0;
+            int b = rgb & 255;
             // The weights add up to 65536, so the shift gives a weighted mean in 0..255: pure
             // white (255,255,255) gives 255*65536>>16 = 255.
             su[r] = (byte) (((((19595 * r2) + (38469 * g)) + (7472 * b)) >> 16) & 255);
@@ -90,8 +90,7 @@ public class ImageProcessing {
     public static String bytesToHexString(byte b) {
         // Formats the byte as two hex digits, and convertHexToString turns them back into one char
         // with that code: 0x41 gives "41" and then "A".
-        String tmp = String.format("%02X", new Integer(b & 255)).toUpperCase();
-        return convertHexToString(tmp);
+        return convertHexToString(String.format("%02X", b & 255));
     }
 
     public static String convertHexToString(String hex) {
@@ -179,13 +178,13 @@ public class ImageProcessing {
         char[] addCodCharArr = addCodChar.toCharArray();
         for (int i = 0; i < addCodCharArr.length; i++) {
             // Any '0', '1' or '2' in the input gives the all-zero result.
-            if (new StringBuilder(String.valueOf(addCodCharArr[i])).toString().indexOf("0") >= 0 || new StringBuilder(String.valueOf(addCodCharArr[i])).toString().indexOf("1") >= 0 || new StringBuilder(String.valueOf(addCodCharArr[i])).toString().indexOf("2") >= 0) {
+            if (String.valueOf(addCodCharArr[i]).indexOf("0") >= 0 || String.valueOf(addCodCharArr[i]).indexOf("1") >= 0 || String.valueOf(addCodCharArr[i]).indexOf("2") >= 0) {
                 return "00:00:00:00:00:00";
             }
         }
         String codeHex = jiner(addCodChar, false);
         // Expects 12 characters from jiner; fewer make substring throw.
-        String codeHex3 = "" + qufan(codeHex.substring(0, 2)) + qufan(codeHex.substring(2, 4)) + qufan(codeHex.substring(4, 6)) + qufan(codeHex.substring(6, 8)) + qufan(codeHex.substring(8, 10)) + qufan(codeHex.substring(10, 12));
+        String codeHex3 = qufan(codeHex.substring(0, 2)) + qufan(codeHex.substring(2, 4)) + qufan(codeHex.substring(4, 6)) + qufan(codeHex.substring(6, 8)) + qufan(codeHex.substring(8, 10)) + qufan(codeHex.substring(10, 12));
         String macHex = codeHex3.substring(10, 12) + ":" + codeHex3.substring(6, 8);
         // The six decoded pairs come out in the order 6, 4, 5, 2, 3, 1.
         return macHex + ":" + codeHex3.substring(8, 10) + ":" + codeHex3.substring(2, 4) + ":" + codeHex3.substring(4, 6) + ":" + codeHex3.substring(0, 2);
@@ -199,15 +198,15 @@ public class ImageProcessing {
         String[] binaryArr = one.split("");
         String binary = "";
         for (int i = 0; i < 8 - one.length(); i++) {
-            binary = new StringBuilder(String.valueOf(binary)).append("1").toString();
+            binary += "1";
         }
         // Leading zeros dropped by toBinaryString were already written as ones above, so the
         // result stays 8 digits.
         for (int i2 = binaryArr.length - one.length(); i2 < binaryArr.length; i2++) {
             if (binaryArr[i2].equals("1")) {
-                binary = new StringBuilder(String.valueOf(binary)).append("0").toString();
+                binary += "0";
             } else {
-                binary = new StringBuilder(String.valueOf(binary)).append("1").toString();
+                binary += "1";
             }
         }
         // Looks up each 4-digit half and appends the hexStr entry at the matching index, so the
@@ -219,7 +218,7 @@ public class ImageProcessing {
         }
         for (int i4 = 0; i4 < Global.binaryArray.length; i4++) {
             if (Cmd.Constant.binaryArray(i4).equals(binary.substring(4, 8))) {
-                two = new StringBuilder(String.valueOf(two)).append(bytesToHexString(Cmd.PCmd.hexStr[i4])).toString();
+                two += bytesToHexString(Cmd.PCmd.hexStr[i4]);
             }
         }
         return two;
@@ -338,7 +337,7 @@ public class ImageProcessing {
         Matrix m = new Matrix();
         // Rotates about the center. createBitmap with a matrix sizes the result to the rotated
         // bounds.
-        m.setRotate((float) rotateValue, ((float) bm.getWidth()) / 2.0f, ((float) bm.getHeight()) / 2.0f);
+        m.setRotate(rotateValue, bm.getWidth() / 2.0f, bm.getHeight() / 2.0f);
         try {
             return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
         } catch (OutOfMemoryError e) {
@@ -440,12 +439,11 @@ public class ImageProcessing {
         for (int j = 0; j < lines; j++) {
             for (int k = 0; k < lineByte; k++) {
                 int grayOffset = PixOffset(lineByte, k, j);
-                int i = k % 8;
-                bitModulo = i;
+                bitModulo = k % 8;
                 // Bit 0 of each byte starts a new value, which clears the bits left from the last
                 // one. A partial byte at the end of a line is written with its unused low bits at
                 // 0.
-                if (i == 0) {
+                if (bitModulo == 0) {
                     scanByte = (image[grayOffset] ? 1 : 0) << (7 - bitModulo);
                 } else {
                     scanByte |= (image[grayOffset] ? 1 : 0) << (7 - bitModulo);

@@ -111,10 +111,9 @@ public class LabelPrint {
         data[3] = 0x1A;
         data[4] = 0x4F;
         data[5] = 0x00;
-        byte[] enddata1 = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 data,
         });
-        return enddata1;
     }
 
     /**
@@ -132,11 +131,10 @@ public class LabelPrint {
         data[3] = 0x1A;
         data[4] = 0x4F;
         data[5] = 0x01;
-        byte[] enddata1 = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 data,
                 copys,
         });
-        return enddata1;
     }
 
     /**
@@ -280,8 +278,7 @@ public class LabelPrint {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         byte[] bitmapData = ImageProcessing.genRasterData(bitmap);
-        byte[] bitmapbyte = DrawBitmap(x, y, width, height, dithering, bitmapData);
-        return bitmapbyte;
+        return DrawBitmap(x, y, width, height, dithering, bitmapData);
     }
 
     /**
@@ -298,8 +295,7 @@ public class LabelPrint {
         int width = bitmap.getWidth();//图片宽度
         int height = bitmap.getHeight();//图片高度
         int dithering = 4352;
-        byte[] bitmapByte = DrawBitmap2(x, y, width, height, dithering, bitmap, 1);
-        return bitmapByte;
+        return DrawBitmap2(x, y, width, height, dithering, bitmap, 1);
     }
 
 
@@ -459,8 +455,7 @@ public class LabelPrint {
             ImageProcessing.format_K_threshold(width, height, greyBytes, dithered);
         byte[] bitmapData = ImageProcessing.Image1ToRasterData(width, height, dithered);
 
-        byte[] bitmapbyte = DrawBitmap(x, y, width, height, dithering, bitmapData);
-        return bitmapbyte;
+        return DrawBitmap(x, y, width, height, dithering, bitmapData);
     }
 
 
@@ -469,8 +464,7 @@ public class LabelPrint {
 
         Bitmap bitmap = ImageProcessing.convertViewToBitmap(view);
         if (bitmap != null) {
-            byte[] bmpbyte = PrintLableImage(x, y, bmpwidth, bitmap);
-            return bmpbyte;
+            return PrintLableImage(x, y, bmpwidth, bitmap);
         }
         return new byte[0];
     }
@@ -479,23 +473,20 @@ public class LabelPrint {
     public static byte[] PrintLableTextBitmap(int x, int y, int bmpwidth, int textsize, String text) {
         Bitmap bitmap = ImageProcessing.textBitmap(text, bmpwidth, textsize);
         if (bitmap != null) {
-            byte[] bmpbyte = PrintLableImage(x, y, bmpwidth, bitmap);
-            return bmpbyte;
+            return PrintLableImage(x, y, bmpwidth, bitmap);
         }
         return new byte[0];
     }
 
 
     public static byte[] PageBegin(int x, int y, int width, int height, int poXML) {
-        byte[] bitmapbyte = new byte[]{0x1A, 0x5B, 0x01, (byte) (x & 0xff), (byte) ((x >> 8) & 0xff), (byte) (y & 0xff), (byte) ((y >> 8) & 0xff),
+        return new byte[]{0x1A, 0x5B, 0x01, (byte) (x & 0xff), (byte) ((x >> 8) & 0xff), (byte) (y & 0xff), (byte) ((y >> 8) & 0xff),
                 (byte) (width & 0xff), (byte) ((width >> 8) & 0xff), (byte) (height & 0xff), (byte) ((height >> 8) & 0xff), (byte) (poXML & 0xff)};
-        return bitmapbyte;
     }
 
     //int 转高低字节
     public static byte[] int2byte(int value) {
-        byte[] vb = {(byte) (value & 0xff), (byte) ((value >> 8) & 0xff)};
-        return vb;
+        return new byte[]{(byte) (value & 0xff), (byte) ((value >> 8) & 0xff)};
     }
 
 

@@ -121,7 +121,7 @@ public class NormalPrint {
 		byte[] mid_align = new byte[] { 0x1B, 0x61, 0x01 };// 居中
 		byte[] right_align = new byte[] { 0x1B, 0x61, 0x02 };// 居右
 		byte[] bold_on = { 0x1b, 0x21, 0x08 };// 加粗
-		byte[] reverse_on = { 0x1d, (byte) 0x42, 0x01 }; // 反向打印
+		byte[] reverse_on = { 0x1d, 0x42, 0x01 }; // 反向打印
 
 		byte[] three_size = new byte[] { 0x1D, 0x21, 0x10 };
 		byte[] four_size = new byte[] { 0x1D, 0x21, 0x01 };
@@ -199,8 +199,7 @@ public class NormalPrint {
 			status = 100;
 		}
 		byte[] status_array = { 0x1B, 0x27, 0x01 };
-		byte a[] = new byte[] { (byte) (status & 0xFF) };
-		status_array[2] = a[0];
+		status_array[2] = (byte) (status & 0xFF);
 		// up and down are sent as two little-endian bytes each.
 		byte up_array[] = int2byte(up);
 		byte down_array[] = int2byte(down);
@@ -313,7 +312,7 @@ public class NormalPrint {
 			left_align = mid_align;
 		}
 		byte[] uiModuleSizeCMD = { 0x1D, 0x01, 0x03, 0x06 };
-		byte[] uiCorrectLevelCMD = { 0x1D, 0x01, (byte) 0x04, 0x32 };
+		byte[] uiCorrectLevelCMD = { 0x1D, 0x01, 0x04, 0x32 };
 		byte[] storeSPCMD = { 0x1D, 0x01, 0x01, 0x17, 0x00 };
 		byte[] toPrintCMD = { 0x1D, 0x01, 0x02 };
 		byte[] cmd = null;
@@ -376,9 +375,8 @@ public class NormalPrint {
 		else if (model < 1)
 			model = 1;
 		byte[] cmd = SetQRcode(sziQRcode, uiModuleSize, uiCorrectLevel, model);
-		cmd = DataUtils.byteArraysToBytes(new byte[][] { qr_head, left_align,
+		return DataUtils.byteArraysToBytes(new byte[][] { qr_head, left_align,
 				cmd });
-		return cmd;
 	}
 
 	/**
@@ -446,13 +444,11 @@ public class NormalPrint {
 		// hexStr2Bytes turns it into one byte; below 16 it gets a leading "0". For example, 5 bytes
 		// give 8, written "08"; 20 bytes give 23, written "17"; 300 bytes give 303, pL "2F".
 		if (((cmd.length + 3) & 0xFF) > 15) {
-			String mString = Trinstion.toHex(storeHead, 0, 3) + " "
-					+ Integer.toHexString((cmd.length + 3) & 0xFF);
-			storeCMD = hexStr2Bytes(mString);
+			storeCMD = hexStr2Bytes(Trinstion.toHex(storeHead, 0, 3) + " "
+					+ Integer.toHexString((cmd.length + 3) & 0xFF));
 		} else {
-			String mm = Trinstion.toHex(storeHead, 0, 3) + " 0"
-					+ Integer.toHexString((cmd.length + 3) & 0xFF);
-			storeCMD = hexStr2Bytes(mm);
+			storeCMD = hexStr2Bytes(Trinstion.toHex(storeHead, 0, 3) + " 0"
+					+ Integer.toHexString((cmd.length + 3) & 0xFF));
 		}
 
 		// The leading byte is pH, the high byte of the store length. 0x31 0x50 0x30 are the three
@@ -499,8 +495,7 @@ public class NormalPrint {
 		byte b0 = Byte.decode("0x" + src0).byteValue();
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + src1).byteValue();
-		byte ret = (byte) (b0 | b1);
-		return ret;
+		return (byte) (b0 | b1);
 	}
 
 	/**
@@ -509,8 +504,6 @@ public class NormalPrint {
 	 */
 	private static byte[] SetQRcode(String str, int uiModuleSize,
 			int uiCorrectLevel, int codetype) {
-		String convertCode = str;
-
 		if ((uiModuleSize < 2) | (uiModuleSize > 8) | (codetype < 1)
 				| (codetype > 4)) {
 
@@ -523,33 +516,26 @@ public class NormalPrint {
 		}
 		byte[] codeBytes = null;
 		try {
-			codeBytes = convertCode.getBytes("UTF-8");
+			codeBytes = str.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 
 			return null;
 		}
 
-		byte i_m = (byte) uiModuleSize;
 		// No copy is made here, so these writes go into the arrays held by the Cmd.ESCCmd fields
 		// and stay there until the next call.
 		byte[] gsW = Cmd.ESCCmd.GS_w_n;
-		gsW[2] = i_m;
+		gsW[2] = (byte) uiModuleSize;
 
-		byte i_r = (byte) uiCorrectLevel;
-		byte i_t = (byte) codetype;
-		byte i_l = (byte) (codeBytes.length & 0xff);
-		// Data length as low byte then high byte, so 300 bytes gives 0x2C, 0x01.
-		byte i_h = (byte) ((codeBytes.length & 0xff00) >> 8);
 		byte[] gsKMRTLH = Cmd.ESCCmd.GS_k_m_v_r_nL_nH;
-		gsKMRTLH[3] = i_r;
-		gsKMRTLH[4] = i_t;
-		gsKMRTLH[5] = i_l;
-		gsKMRTLH[6] = i_h;
+		gsKMRTLH[3] = (byte) uiCorrectLevel;
+		gsKMRTLH[4] = (byte) codetype;
+		// Data length as low byte then high byte, so 300 bytes gives 0x2C, 0x01.
+		gsKMRTLH[5] = (byte) (codeBytes.length & 0xff);
+		gsKMRTLH[6] = (byte) ((codeBytes.length & 0xff00) >> 8);
 
-		byte[] codetye = DataUtils.byteArraysToBytes(new byte[][] { gsW,
+		return DataUtils.byteArraysToBytes(new byte[][] { gsW,
 				gsKMRTLH, codeBytes });
-
-		return codetye;
 
 	}
 
@@ -591,14 +577,12 @@ public class NormalPrint {
 		for (int i = 0; i < size; i++) {
 			Log.e("===" + size, is[i] + "=00===");
 		}
-		byte bs[] = ImageProcessing.Image1ToRasterData(paramWidth, paramHeight,
+		return ImageProcessing.Image1ToRasterData(paramWidth, paramHeight,
 				is);
-		return bs;
 	}
 
 	public static byte[] DrawBitmap(int bmpWidth, int model, Bitmap bitmap,
 			int bit_model) {
-		byte[] bs = null;
 		int paramWidth = (bmpWidth + 7) / 8 * 8;
 		// The raster height is taken directly from model, not from the bitmap.
 		int paramHeight = model;
@@ -618,8 +602,7 @@ public class NormalPrint {
 			ImageProcessing.format_K_threshold(paramWidth, paramHeight, img, is);
 		}
 
-		bs = ImageProcessing.Image1ToRasterData(paramWidth, paramHeight, is);
-		return bs;
+		return ImageProcessing.Image1ToRasterData(paramWidth, paramHeight, is);
 	}
 
 	public static byte[] PrintPicture(Bitmap bitmap, int printWidth,

@@ -36,12 +36,11 @@ public class PrinterSeting {
         byte[] data1 = NormalPrint.int2byte(cursor);
         byte[] data2 = NormalPrint.int2byte(lend);
 
-        byte[] result = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 data,
                 data1,
                 data2
         });
-        return result;
     }
 
     /**
@@ -56,11 +55,10 @@ public class PrinterSeting {
             distance = 3800;
         byte[] data1 = NormalPrint.int2byte(distance);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x47},
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -72,11 +70,10 @@ public class PrinterSeting {
     public static byte[] setDensity(int level) {
         byte[] data1 = NormalPrint.int2byte(level);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x44},
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -90,11 +87,10 @@ public class PrinterSeting {
         else if (time > 400) time = 400;
         byte[] data1 = NormalPrint.int2byte(time);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x48},
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -108,11 +104,10 @@ public class PrinterSeting {
         else if (linespacing > 200) linespacing = 200;
         byte[] data1 = NormalPrint.int2byte(linespacing);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x4C},
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -126,11 +121,10 @@ public class PrinterSeting {
         else if (num > 200) num = 200;
         byte[] data1 = NormalPrint.int2byte(num);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x52},
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -145,12 +139,11 @@ public class PrinterSeting {
         else if (seep < 50) seep = 50;
         byte[] data1 = NormalPrint.int2byte(seep);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 data,
                 data1,
                 data1
         });
-        return resultdata;
     }
 
     /**
@@ -159,10 +152,9 @@ public class PrinterSeting {
     public static byte[] printBaudRate(int baudrate) {
         byte[] data1 = NormalPrint.int2byte(baudrate);
 
-        byte[] resultdata = DataUtils.byteArraysToBytes(new byte[][]{
+        return DataUtils.byteArraysToBytes(new byte[][]{
                 new byte[]{0x1F, 0x2D, 0x55},
                 data1
         });
-        return resultdata;
     }
 }

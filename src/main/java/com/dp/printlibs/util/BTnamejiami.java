@@ -67,8 +67,7 @@ public class BTnamejiami {
 		// 04：字符串转16进制
 		String hex = strToHexCharCode(all);
 		// 05：取反16进制值
-		String fan = invertHexPairs(hex);
-		return fan;
+		return invertHexPairs(hex);
 	}
 
 	/**
@@ -95,8 +94,7 @@ public class BTnamejiami {
 			return "";
 		}
 		for (int i = 0; i < s.length(); i++) {
-			String strHex = Integer.toHexString(s.charAt(i));
-			str = str + strHex;
+			str = str + Integer.toHexString(s.charAt(i));
 		}
 		return str;
 	}

@@ -14,9 +14,9 @@ public class Trinstion {
 		StringBuffer buf = new StringBuffer(b.length * 2);
 		for (int i = index; i < n; i++) {
 			// Pads to two digits, e.g. 0x0A gives "0A".
-			if ((int) (b[i] & 0xFF) < 16)
+			if ((b[i] & 0xFF) < 16)
 				buf.append("0");
-			buf.append(Long.toString((int) (b[i] & 0xFF), 16));
+			buf.append(Long.toString(b[i] & 0xFF, 16));
 			if (i < b.length - 1) {
 				buf.append(" ");
 			}
@@ -39,9 +39,9 @@ public class Trinstion {
 	public final static String toHex2(byte[] b, int index, int n) {
 		StringBuffer buf = new StringBuffer(b.length * 2);
 		for (int i = index; i < n; i++) {
-			if ((int) (b[i] & 0xFF) < 16)
+			if ((b[i] & 0xFF) < 16)
 				buf.append("0");
-			buf.append(Long.toString((int) (b[i] & 0xFF), 16));
+			buf.append(Long.toString(b[i] & 0xFF, 16));
 		}
 		return buf.toString().toUpperCase();
 	}
@@ -53,11 +53,9 @@ public class Trinstion {
 		// Spaces are removed by joining the split parts. An odd trailing digit is dropped.
 		String re[] = hexStr.split(" ");
 		String src = "";
-		String nbs = null;
 
 		for (int i = 0; i < re.length; i++) {
-			nbs = re[i];
-			src = src + nbs;
+			src = src + re[i];
 		}
 
 		int l = src.length() / 2;
@@ -77,8 +75,7 @@ public class Trinstion {
 		byte b0 = Byte.decode("0x" + src0).byteValue();
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + src1).byteValue();
-		byte ret = (byte) (b0 | b1);
-		return ret;
+		return (byte) (b0 | b1);
 	}
 
 }
