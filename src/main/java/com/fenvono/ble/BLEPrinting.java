@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * BLE port of BTFactory: the printer remembered by j is opened when an LE scan sees it, and
+ * BLE port of BTFactory: the printer remembered by lookFor is opened when an LE scan sees it, and
  * what it notifies goes to BLE_BackData.
  */
 public class BLEPrinting extends IO {
@@ -64,14 +64,14 @@ public class BLEPrinting extends IO {
 	}
 
 	/** Remembers the printer that the scan looks for. */
-	public void j(String mac, boolean isbonded) {
+	public void lookFor(String mac, boolean isbonded) {
 		mMac = mac;
 	}
 
 	/** Called for each device that the LE scan sees. */
 	public void connect(BluetoothDevice device) {
 		if (device.getAddress().equalsIgnoreCase(mMac)) {
-			BTFactory.tet(device.getAddress());
+			BTFactory.stopScanAndConnect(device.getAddress());
 		}
 	}
 

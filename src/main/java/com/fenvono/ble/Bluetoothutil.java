@@ -42,7 +42,7 @@ public class Bluetoothutil {
 	 private static BluetoothLeService.OnServiceDiscoverListener mOnServiceDiscover = new BluetoothLeService.OnServiceDiscoverListener() {
 	    
 	        public void onServiceDiscover(BluetoothGatt gatt) {
-	            displayGattServices(mBLEService.getSupportedGattServices());
+	            enableDataNotification(mBLEService.getSupportedGattServices());
 	        }
 	    };
 	    
@@ -86,7 +86,7 @@ public class Bluetoothutil {
 	     * Both UUIDs store into the same field. If a device exposes both, the one met last in the
 	     * walk is kept.
 	     */
-	    private static void displayGattServices(List<BluetoothGattService> gattServices) {
+	    private static void enableDataNotification(List<BluetoothGattService> gattServices) {
 	        if (gattServices == null) return;
 
 	        for (BluetoothGattService gattService : gattServices) {
@@ -113,7 +113,7 @@ public class Bluetoothutil {
 	    /**
 	     * Hex text of incoming data is held here across messages until a line break arrives.
 	     */
-	    static String tt = "";
+	    static String pendingHex = "";
 
 	    private static Handler mHandlerble = new Handler() {
 		    @Override
@@ -126,14 +126,14 @@ public class Bluetoothutil {
 		              try {
 		            	  // Chunks are appended as hex, and decoding waits for a 0d or 0a so that
 		            	  // a reply split over several writes is decoded as one GBK string.
-		            	  tt += Trinstion.toHex(bytes, 0, bytes.length);
+		            	  pendingHex += Trinstion.toHex(bytes, 0, bytes.length);
 		            	 
-		            	  if(( tt.indexOf("0d") >-1) ||(tt.indexOf("0a") >-1) ||( tt.indexOf("0D") >-1) ||(tt.indexOf("0A") >-1)){
+		            	  if(( pendingHex.indexOf("0d") >-1) ||(pendingHex.indexOf("0a") >-1) ||( pendingHex.indexOf("0D") >-1) ||(pendingHex.indexOf("0A") >-1)){
 		            		  
 		            		
-		            		  byte[] b = Trinstion.hexStr2Bytes(tt) ;
+		            		  byte[] b = Trinstion.hexStr2Bytes(pendingHex) ;
 		            		  String   gc= new String(b ,"GBK");
-			            		tt = "";
+			            		pendingHex = "";
 			            		
 			            		// A reply containing "}" is a voltage wrapped in one leading and
 			            		// one trailing character. For example, "{3.7}" becomes 3.7; one

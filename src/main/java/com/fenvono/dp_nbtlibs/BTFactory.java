@@ -62,7 +62,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     	
     	ble.SetCallBack(this);
     	
-    	Blecallback40();
+    	setBleCallback();
     	
     	Bluetoothutil.Initble(context);
     	
@@ -190,10 +190,10 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
     		return ;
     	}
 		if(mChatService!=null){
-			mChatService.te(mac,isbonded,mChatService,mcontext,mHandler);
+			mChatService.connect(mac,isbonded,mChatService,mcontext,mHandler);
 		}else{
 			mChatService=BluetoothChatService.getBTService(mcontext, mHandler);
-			mChatService.te(mac,isbonded,mChatService,mcontext,mHandler);
+			mChatService.connect(mac,isbonded,mChatService,mcontext,mHandler);
 		}
 		
     }
@@ -225,11 +225,11 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 				
 				if (!issearch) {
 
-					stopScan = false;
+					scanning = false;
 					mBluetoothAdapter.stopLeScan(BTFactory.this);
 				} else {
 
-					stopScan = true;
+					scanning = true;
 					mBluetoothAdapter.startLeScan(BTFactory.this);
 				}
 				break;
@@ -433,7 +433,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	
 	private static boolean isconnecting;
 	public static boolean is_connectbt;
-	private static boolean stopScan = false;
+	private static boolean scanning = false;
 	public static final int CONNECT_STATE=9;
 	public static final int CHECKPAGE_RESULT=25;
 	public static final int VOLTAGE=32;
@@ -448,12 +448,12 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	private static boolean is_searchBT;
 	
 	//停止扫描并连接BLE
-	public static void tet(final String cmac){
+	public static void stopScanAndConnect(final String cmac){
 		Message msg2=new Message();
 		msg2.what=BluetoothChatService.MESSAGE_ENABLE_BT;
 		msg2.getData().putBoolean("issearch", false);
 		mHandler.sendMessage(msg2);
-		stopScan = false;
+		scanning = false;
 		if(!cmac.equals("")){
 			ex.submit(new Runnable() {
 				
@@ -473,7 +473,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		if(ble.IsOpened()){
 			return;
 		}
-		ble.j(mac,isbonded);
+		ble.lookFor(mac,isbonded);
 		
 		Message msg2=new Message();
 		msg2.what=BluetoothChatService.MESSAGE_ENABLE_BT;
@@ -483,20 +483,20 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	}
 	
 	//ble callback
-	private void Blecallback40(){
+	private void setBleCallback(){
 		ble.setBackData(new BLEPrinting.BLE_BackData() {
 			@Override
 			public void getdata(byte[] data) {
 				try {
 					
-					tt+=Trinstion.toHex(data,0, data.length);
+					pendingHex+=Trinstion.toHex(data,0, data.length);
 					
-					if((tt.indexOf("0d")>-1)||(tt.indexOf("0a")>-1)||
-							(tt.indexOf("0D")>-1)||(tt.indexOf("0A")>-1)){
-						byte[] bts = Trinstion.hexStr2Bytes(tt);
+					if((pendingHex.indexOf("0d")>-1)||(pendingHex.indexOf("0a")>-1)||
+							(pendingHex.indexOf("0D")>-1)||(pendingHex.indexOf("0A")>-1)){
+						byte[] bts = Trinstion.hexStr2Bytes(pendingHex);
 						
 						String str = new String(bts,"GBK");
-						tt = "";
+						pendingHex = "";
 
 						if(str.indexOf("}")>-1){
 							String sstt = str.trim().substring(1,str.trim().length()-1);
@@ -536,7 +536,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		}
 	}
 	
-	String tt="";
+	String pendingHex="";
 
 	@Override
 	public void OnOpen() {
@@ -574,7 +574,7 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 	@Override
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 		
-		if (stopScan ) {
+		if (scanning ) {
 			ble.connect(device);
 		}
 		
@@ -670,8 +670,8 @@ public class BTFactory implements IOCallBack,BluetoothAdapter.LeScanCallback {
 		PrintByte(NormalPrint.printQR(qrCode, alinn, Error_Tolerance));
 	}
 
-	public void PrintQR(String qrCode, int ppp) {
-		PrintByte(NormalPrint.printQR(qrCode, ppp,2));
+	public void PrintQR(String qrCode, int qrsize) {
+		PrintByte(NormalPrint.printQR(qrCode, qrsize,2));
 	}
 	 
 	/**

@@ -204,10 +204,10 @@ public class BluetoothFactory {
         if (is_searchBT)
             return;
         if (mChatService != null) {
-            mChatService.te(address, insecure, mChatService, mcontext, mHandler);
+            mChatService.connect(address, insecure, mChatService, mcontext, mHandler);
         } else {
             mChatService = BluetoothChatService.getBTService(mcontext, mHandler);
-            mChatService.te(address, insecure, mChatService, mcontext, mHandler);
+            mChatService.connect(address, insecure, mChatService, mcontext, mHandler);
         }
     }
 
@@ -476,16 +476,16 @@ public class BluetoothFactory {
 
     public static void fileChaseFW(String content) {
         try {
-            String SOFTWARE = Environment.getExternalStorageDirectory().getPath() + "/print_data.txt";
-            File file = new File(SOFTWARE);
+            String path = Environment.getExternalStorageDirectory().getPath() + "/print_data.txt";
+            File file = new File(path);
             if (!file.exists()) {
                 File dir = new File(file.getParent());
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileWriter fileOutputStream = new FileWriter(SOFTWARE, true);
-            fileOutputStream.write(content);
-            fileOutputStream.close();
+            FileWriter writer = new FileWriter(path, true);
+            writer.write(content);
+            writer.close();
         } catch (IOException e) {
             System.out.println("文件写入失败！" + e);
         }

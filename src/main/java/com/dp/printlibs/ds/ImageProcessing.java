@@ -104,13 +104,12 @@ public class ImageProcessing {
     }
 
     /**
-     * Walks a row-major buffer where clrBlack is the row width and clrWhite the row count; the
-     * matrix is indexed by column, then row.
+     * Walks a row-major buffer; the matrix is indexed by column, then row.
      */
-    public static void format_K_dither16x16(int clrBlack, int clrWhite, byte[] src, boolean[] dst) {
+    public static void format_K_dither16x16(int width, int height, byte[] src, boolean[] dst) {
         int offset = 0;
-        for (int i = 0; i < clrWhite; i++) {
-            for (int j = 0; j < clrBlack; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 if ((src[offset] & 255) > Floyd16x16[j & 15][i & 15]) {
                     dst[offset] = false;
                 } else {
@@ -121,21 +120,21 @@ public class ImageProcessing {
         }
     }
 
-    public static void format_K_threshold(int clrBlack, int clrWhite, byte[] src, boolean[] dst) {
+    public static void format_K_threshold(int width, int height, byte[] src, boolean[] dst) {
         int offset = 0;
         int amount = 0;
-        for (int i = 0; i < clrWhite; i++) {
-            for (int j = 0; j < clrBlack; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 // The sum stays within int range up to 8,421,504 pixels (2^31-1 / 255). A zero
                 // width or height makes the division below throw.
                 amount += src[offset] & 255;
                 offset++;
             }
         }
-        int amount2 = (amount / clrWhite) / clrBlack;
+        int amount2 = (amount / height) / width;
         int offset2 = 0;
-        for (int i2 = 0; i2 < clrWhite; i2++) {
-            for (int j2 = 0; j2 < clrBlack; j2++) {
+        for (int i2 = 0; i2 < height; i2++) {
+            for (int j2 = 0; j2 < width; j2++) {
                 if ((src[offset2] & 255) > amount2) {
                     dst[offset2] = false;
                 } else {
@@ -146,19 +145,19 @@ public class ImageProcessing {
         }
     }
 
-    public static void format_K_threshold(int[] src, int clrBlack, int clrWhite, byte[] dst) {
+    public static void format_K_threshold(int[] src, int width, int height, byte[] dst) {
         int offset = 0;
         int amount = 0;
-        for (int i = 0; i < clrWhite; i++) {
-            for (int j = 0; j < clrBlack; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 amount += src[offset] & 255;
                 offset++;
             }
         }
-        int amount2 = (amount / clrWhite) / clrBlack;
+        int amount2 = (amount / height) / width;
         int offset2 = 0;
-        for (int i2 = 0; i2 < clrWhite; i2++) {
-            for (int j2 = 0; j2 < clrBlack; j2++) {
+        for (int i2 = 0; i2 < height; i2++) {
+            for (int j2 = 0; j2 < width; j2++) {
                 if ((src[offset2] & 255) > amount2) {
                     dst[offset2] = 0;
                 } else {
@@ -288,10 +287,10 @@ public class ImageProcessing {
         Floyd4x4 = new int[][]{iArr3, new int[]{12, 4, 14, 6}, new int[]{3, 11, 1, 9}, new int[]{15, 7, 13, 5}};
     }
 
-    public static void format_K_dither16x16(int[] src, int clrBlack, int clrWhite, byte[] dst) {
+    public static void format_K_dither16x16(int[] src, int width, int height, byte[] dst) {
         int offset = 0;
-        for (int i = 0; i < clrWhite; i++) {
-            for (int j = 0; j < clrBlack; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 // 1 means ink. Entries run from 0 to 254: gray 0 is never above an entry and is
                 // always ink, and gray 255 is always above and always blank.
                 if ((src[offset] & 255) > Floyd16x16[j & 15][i & 15]) {
@@ -304,10 +303,10 @@ public class ImageProcessing {
         }
     }
 
-    public static void format_K_dither8x8(int[] src, int clrBlack, int clrWhite, byte[] dst) {
+    public static void format_K_dither8x8(int[] src, int width, int height, byte[] dst) {
         int offset = 0;
-        for (int i = 0; i < clrWhite; i++) {
-            for (int j = 0; j < clrBlack; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 // Floyd8x8 holds 0..63, so gray is shifted down to that range; gray 200 becomes
                 // 50.
                 if (((src[offset] & 255) >> 2) > Floyd8x8[j & 7][i & 7]) {

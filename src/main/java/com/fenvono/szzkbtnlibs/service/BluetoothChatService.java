@@ -42,7 +42,7 @@ public class BluetoothChatService {
 		return mService;
 	}
 
-	public void te(final String address, final boolean insecure, BluetoothChatService service, Context context,
+	public void connect(final String address, final boolean insecure, BluetoothChatService service, Context context,
 			Handler handler) {
 		mHandler = handler;
 		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
