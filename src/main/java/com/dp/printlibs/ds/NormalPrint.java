@@ -499,7 +499,7 @@ public class NormalPrint {
 	}
 
 	/**
-	 * Returns null if the module size is outside 2-6, the type outside 1-4, or the level outside
+	 * Returns null if the module size is outside 2-8, the type outside 1-4, or the level outside
 	 * 0-16.
 	 */
 	private static byte[] SetQRcode(String str, int uiModuleSize,
